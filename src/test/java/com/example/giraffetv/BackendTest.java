@@ -1,5 +1,6 @@
 package com.example.giraffetv;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,10 @@ public abstract class BackendTest {
     }
 
     protected static Intent nextStarted(Activity activity) throws InterruptedException {
-        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent intent = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        // Each screen is reached through its declaration in the manifest.
+        assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
+        return intent;
     }
 
     /** The text views below root, buttons among them, whose text holds the given text. */

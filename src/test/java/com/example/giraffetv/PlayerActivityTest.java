@@ -1,6 +1,7 @@
 package com.example.giraffetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import android.widget.ProgressBar;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +30,6 @@ import okio.Buffer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerActivityTest extends BackendTest {
@@ -45,10 +48,10 @@ public class PlayerActivityTest extends BackendTest {
         });
     }
 
-    /** A second of silence: 8 kHz, mono, 8-bit PCM. */
+    /** A second of sound: 8 kHz, mono, 8-bit PCM. */
     private static byte[] wav() {
         int size = 8000;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
                 .putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(size);
@@ -56,13 +59,12 @@ public class PlayerActivityTest extends BackendTest {
     }
 
     /** Starts the player from a channel row's Play button. */
-    private ActivityController<PlayerActivity> play(String path) throws InterruptedException {
+    private PlayerActivity play(String path) throws InterruptedException {
         ChannelListActivity list = ChannelListActivityTest.open(
                 "{\"channels\":[{\"name\":\"Live\",\"url\":\"" + server.url(path) + "\"}]}");
         withText(list.getWindow().getDecorView(), "Play").get(0).performClick();
-        ActivityController<PlayerActivity> player =
-                Robolectric.buildActivity(PlayerActivity.class, nextStarted(list)).setup();
-        root = (ViewGroup) ((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, nextStarted(list)).setup().get();
+        root = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         return player;
     }
 
@@ -93,7 +95,7 @@ public class PlayerActivityTest extends BackendTest {
         advanceUntil(this::spinnerHidden);
         assertNull(player().getPlayerError());
 
-        PlayerActivity failing = play("/gone.m3u8").get();
+        PlayerActivity failing = play("/gone.m3u8");
         for (int attempt = 1; attempt <= 5; attempt++) {
             String reconnecting = "Reconnecting... Attempt " + attempt + "/5";
             advanceUntil(() -> toastIs(reconnecting));
@@ -114,34 +116,35 @@ public class PlayerActivityTest extends BackendTest {
 
     @Test
     public void controlsMuteRecordCaptureAndShowTheBar() throws Exception {
-        PlayerActivity activity = play("/live.wav").get();
+        PlayerActivity activity = play("/live.wav");
         View mute = root.getChildAt(2);
         ViewGroup bottom = (ViewGroup) root.getChildAt(4);
 
         mute.performClick();
         assertEquals(0f, player().getVolume(), 0f);
-        assertTrue(toastIs("🔇 Muted"));
+        assertEquals("🔇 Muted", ShadowToast.getTextOfLatestToast());
         mute.performClick();
         assertEquals(1f, player().getVolume(), 0f);
-        assertTrue(toastIs("🔊 Unmuted"));
+        assertEquals("🔊 Unmuted", ShadowToast.getTextOfLatestToast());
 
         bottom.getChildAt(0).performClick();
-        assertTrue(toastIs("🔴 Recording Started (simulated)"));
+        assertEquals("🔴 Recording Started (simulated)", ShadowToast.getTextOfLatestToast());
         bottom.getChildAt(0).performClick();
-        assertTrue(toastIs("⏹️ Recording Stopped"));
+        assertEquals("⏹️ Recording Stopped", ShadowToast.getTextOfLatestToast());
 
         bottom.getChildAt(1).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bottom.getChildAt(1).performClick();
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.matches("📸 Saved: .*/Pictures/GiraffeTV_\\d{8}_\\d{6}\\.png"));
-        assertTrue(new java.io.File(saved.substring("📸 Saved: ".length())).isFile());
+        assertTrue(new File(saved.substring("📸 Saved: ".length())).isFile());
 
         root.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportActionBar().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(!activity.getSupportActionBar().isShowing());
+        assertFalse(activity.getSupportActionBar().isShowing());
     }
 }
