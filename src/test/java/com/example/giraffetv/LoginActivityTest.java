@@ -31,10 +31,15 @@ public class LoginActivityTest extends BackendTest {
         return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
-    private String tapLogin(LoginActivity activity, String id) throws InterruptedException {
-        ShadowToast.reset();
+    private static void tapLogin(LoginActivity activity, String id) {
         ((EditText) activity.findViewById(R.id.editTextId)).setText(id);
         activity.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Taps the button and gives the toast that answers it. */
+    private static String toastAfterLogin(LoginActivity activity, String id) throws InterruptedException {
+        ShadowToast.reset();
+        tapLogin(activity, id);
         return id.trim().isEmpty() ? ShadowToast.getTextOfLatestToast()
                 : waitFor(ShadowToast::getTextOfLatestToast);
     }
@@ -57,8 +62,7 @@ public class LoginActivityTest extends BackendTest {
                 "{\"channels\":[{\"name\":\"News\",\"url\":\"http://tv.test/news.m3u8\"}]}"));
         LoginActivity activity = launch();
 
-        ((EditText) activity.findViewById(R.id.editTextId)).setText(" 7 ");
-        activity.findViewById(R.id.loginButton).performClick();
+        tapLogin(activity, " 7 ");
 
         Intent next = nextStarted(activity);
         assertEquals("/get_channels.php?id=7", server.takeRequest().getPath());
@@ -74,13 +78,13 @@ public class LoginActivityTest extends BackendTest {
     public void loginReportsAMissingIdAnHttpErrorAndAFailedCall() throws Exception {
         LoginActivity activity = launch();
 
-        assertEquals("Please enter ID", tapLogin(activity, "  "));
+        assertEquals("Please enter ID", toastAfterLogin(activity, "  "));
         assertEquals(0, server.getRequestCount());
 
         server.enqueue(new MockResponse().setResponseCode(500));
-        assertEquals("No channels found", tapLogin(activity, "7"));
+        assertEquals("No channels found", toastAfterLogin(activity, "7"));
 
         server.shutdown();
-        assertTrue(tapLogin(activity, "7").startsWith("API error: "));
+        assertTrue(toastAfterLogin(activity, "7").startsWith("API error: "));
     }
 }

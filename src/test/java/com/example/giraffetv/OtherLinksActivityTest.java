@@ -16,20 +16,19 @@ import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OtherLinksActivityTest extends BackendTest {
 
-    private static ActivityController<OtherLinksActivity> open(Intent intent) {
-        return Robolectric.buildActivity(OtherLinksActivity.class, intent).setup();
+    private static OtherLinksActivity open(Intent intent) {
+        return Robolectric.buildActivity(OtherLinksActivity.class, intent).setup().get();
     }
 
     /** Opens the links screen from the channel list's B/W button. */
     private static OtherLinksActivity openFromChannelList() throws InterruptedException {
         ChannelListActivity list = ChannelListActivityTest.open("{\"channels\":[]}");
         withText(list.getWindow().getDecorView(), "B/W").get(0).performClick();
-        return open(nextStarted(list)).get();
+        return open(nextStarted(list));
     }
 
     private static List<TextView> rows(OtherLinksActivity activity) throws InterruptedException {
@@ -59,12 +58,12 @@ public class OtherLinksActivityTest extends BackendTest {
     public void linksReportAnEmptyListAnHttpErrorAndAMissingId() throws Exception {
         Intent withId = new Intent().putExtra("user_id", "7");
         server.enqueue(new MockResponse().setBody("{\"links\":[]}"));
-        assertTrue(rows(open(withId).get()).get(0).getText().toString().contains("No links found for this user"));
+        assertTrue(rows(open(withId)).get(0).getText().toString().contains("No links found for this user"));
 
         server.enqueue(new MockResponse().setResponseCode(404));
-        assertTrue(rows(open(withId).get()).get(0).getText().toString().contains("No response or empty body"));
+        assertTrue(rows(open(withId)).get(0).getText().toString().contains("No response or empty body"));
 
-        OtherLinksActivity noId = open(new Intent()).get();
+        OtherLinksActivity noId = open(new Intent());
         assertTrue(noId.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid or missing user ID"));
         assertEquals(2, server.getRequestCount());
