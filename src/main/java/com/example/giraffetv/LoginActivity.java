@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,8 +64,10 @@ public class LoginActivity extends AppCompatActivity {
                     if (response.isSuccessful() && response.body() != null) {
                         Intent intent = new Intent(LoginActivity.this, ChannelListActivity.class);
                         // The list is copied into an ArrayList so it can travel as a Serializable
-                        // intent extra.
-                        intent.putExtra("channels", new ArrayList<>(response.body().getChannels()));
+                        // intent extra. A body without a list passes none, and the list screen
+                        // shows no channels.
+                        List<Channel> channels = response.body().getChannels();
+                        intent.putExtra("channels", channels != null ? new ArrayList<>(channels) : null);
                         intent.putExtra("user_id", inputId); // pass to next activity
                         startActivity(intent);
                     } else {

@@ -62,8 +62,8 @@ public class OtherLinksActivity extends AppCompatActivity {
             public void onResponse(Call<OtherLinksResponse> call, Response<OtherLinksResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     List<String> links = response.body().getLinks();
-                    // An empty list becomes an inline message, and the screen stays open.
-                    if (links.isEmpty()) {
+                    // A missing or empty list becomes an inline message, and the screen stays open.
+                    if (links == null || links.isEmpty()) {
                         showError("\u26a0\ufe0f No links found for this user");
                         return;
                     }

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -87,7 +88,6 @@ public class PlayerActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         spinnerParams.gravity = Gravity.CENTER;
         loadingSpinner.setLayoutParams(spinnerParams);
-        rootLayout.addView(loadingSpinner);
 
         playerView = new PlayerView(this);
         playerView.setUseController(true);
@@ -95,9 +95,10 @@ public class PlayerActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
-        // Later children of a FrameLayout draw on top. The buttons added after this view sit above
-        // the video and get touches first.
+        // Later children of a FrameLayout draw on top. The spinner and the buttons added after this
+        // view sit above the video, and the buttons get touches first.
         rootLayout.addView(playerView);
+        rootLayout.addView(loadingSpinner);
 
         muteBtn = new ImageButton(this);
         muteBtn.setImageDrawable(ContextCompat.getDrawable(this, android.R.drawable.ic_lock_silent_mode_off));
@@ -261,9 +262,11 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void checkPermissionsAndCapture() {
-        // When permission is not yet granted, this only asks for it. No capture happens on this
-        // tap.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Before Android 13, when permission is not yet granted, this only asks for it. No capture
+        // happens on this tap. Android 13 and newer never grant it, and saving to Pictures needs
+        // none there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
         } else {
             captureImage();
@@ -291,10 +294,10 @@ public class PlayerActivity extends AppCompatActivity {
             if (!picturesDir.exists()) picturesDir.mkdirs(); // Create folder if it doesn't exist
             File imageFile = new File(picturesDir, "GiraffeTV_" + timeStamp + ".png");
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                // PNG is lossless, so the quality value 90 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            }
             
             // Notify the user AFTER the save is successful
             Toast.makeText(this, "📸 Saved: " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.example.giraffetv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,6 +73,11 @@ public class LoginActivityTest extends BackendTest {
         List<Channel> channels = (List<Channel>) next.getSerializableExtra("channels");
         assertEquals("News", channels.get(0).getName());
         assertEquals("http://tv.test/news.m3u8", channels.get(0).getUrl());
+
+        // A body without a list opens the list screen with no channels.
+        server.enqueue(new MockResponse().setBody("{}"));
+        tapLogin(activity, "8");
+        assertNull(nextStarted(activity).getSerializableExtra("channels"));
     }
 
     @Test

@@ -57,8 +57,10 @@ public class OtherLinksActivityTest extends BackendTest {
     @Test
     public void linksReportAnEmptyListAnHttpErrorAndAMissingId() throws Exception {
         Intent withId = new Intent().putExtra("user_id", "7");
-        server.enqueue(new MockResponse().setBody("{\"links\":[]}"));
-        assertTrue(rows(open(withId)).get(0).getText().toString().contains("No links found for this user"));
+        for (String body : new String[] {"{\"links\":[]}", "{}"}) {
+            server.enqueue(new MockResponse().setBody(body));
+            assertTrue(rows(open(withId)).get(0).getText().toString().contains("No links found for this user"));
+        }
 
         server.enqueue(new MockResponse().setResponseCode(404));
         assertTrue(rows(open(withId)).get(0).getText().toString().contains("No response or empty body"));
@@ -66,6 +68,6 @@ public class OtherLinksActivityTest extends BackendTest {
         OtherLinksActivity noId = open(new Intent());
         assertTrue(noId.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid or missing user ID"));
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
     }
 }

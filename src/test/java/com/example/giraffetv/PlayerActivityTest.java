@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,11 +76,11 @@ public class PlayerActivityTest extends BackendTest {
     }
 
     private Player player() {
-        return ((PlayerView) root.getChildAt(1)).getPlayer();
+        return ((PlayerView) root.getChildAt(0)).getPlayer();
     }
 
     private boolean spinnerHidden() {
-        return ((ProgressBar) root.getChildAt(0)).getVisibility() == View.GONE;
+        return ((ProgressBar) root.getChildAt(1)).getVisibility() == View.GONE;
     }
 
     private static boolean toastIs(String text) {
@@ -132,16 +131,14 @@ public class PlayerActivityTest extends BackendTest {
         bottom.getChildAt(0).performClick();
         assertEquals("⏹️ Recording Stopped", ShadowToast.getTextOfLatestToast());
 
+        // Android 13 and newer grant no storage permission and need none for Pictures.
         bottom.getChildAt(1).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bottom.getChildAt(1).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.matches("📸 Saved: .*/Pictures/GiraffeTV_\\d{8}_\\d{6}\\.png"));
         assertTrue(new File(saved.substring("📸 Saved: ".length())).isFile());
 
-        root.getChildAt(1).performClick();
+        root.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportActionBar().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
