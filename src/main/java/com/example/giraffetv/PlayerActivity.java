@@ -74,7 +74,7 @@ public class PlayerActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         FrameLayout rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(0xFF000000);
+        rootLayout.setBackgroundColor(Color.BLACK);
         setContentView(rootLayout);
 
         ActionBar actionBar = getSupportActionBar();
